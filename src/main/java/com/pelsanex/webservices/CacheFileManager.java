@@ -102,7 +102,7 @@ public class CacheFileManager {
 
 	private void checkCacheTime(Header []headers, int cacheNumber) {
 		String cacheControls = "";
-		String age = "";
+		String age = "0";
 		if (headers != null) {
 			for (Header header : headers) {
 				if (header.getName().toLowerCase().equals("cache-control"))

@@ -2,21 +2,20 @@ package com.pelsanex.webservices;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Calls a REST url with parameters and headers, or carries a response already in hand (from the
@@ -54,32 +53,46 @@ public class RestClient {
 	 * Executes the request: GET sends the parameters in the query string, POST as a form body.
 	 */
 	public void execute(String method) throws Exception {
-		HttpUriRequest request;
-		if ("POST".equals(method)) {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			request = post;
-		} else {
-			request = new HttpGet(params.isEmpty() ? url : url + "?" + URLEncodedUtils.format(params, "UTF-8"));
-		}
-		for (NameValuePair header : headers) {
-			request.addHeader(header.getName(), header.getValue());
-		}
-
-		CloseableHttpClient client = HttpClients.createDefault();
+		boolean post = "POST".equals(method);
+		String query = URLEncodedUtils.format(params, "UTF-8");
+		HttpURLConnection conn = (HttpURLConnection) new URL(post || params.isEmpty() ? url : url + "?" + query).openConnection();
 		try {
-			HttpResponse httpResponse = client.execute(request);
-			responseCode = httpResponse.getStatusLine().getStatusCode();
-			message = httpResponse.getStatusLine().getReasonPhrase();
-			h = httpResponse.getAllHeaders();
-			if (httpResponse.getEntity() != null) {
-				response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			conn.setRequestMethod(post ? "POST" : "GET");
+			for (NameValuePair header : headers) {
+				conn.addRequestProperty(header.getName(), header.getValue());
+			}
+			if (post) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				conn.getOutputStream().write(query.getBytes("UTF-8"));
+			}
+			responseCode = conn.getResponseCode();
+			message = conn.getResponseMessage();
+			ArrayList<Header> list = new ArrayList<Header>();
+			for (Map.Entry<String, List<String>> field : conn.getHeaderFields().entrySet()) {
+				if (field.getKey() != null) {
+					for (String value : field.getValue()) {
+						list.add(new BasicHeader(field.getKey(), value));
+					}
+				}
+			}
+			h = list.toArray(new Header[0]);
+			InputStream in = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (in != null) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+				in.close();
+				response = out.toString("UTF-8");
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "Request to " + url + " failed", e);
 			message = e.toString();
 		} finally {
-			client.close();
+			conn.disconnect();
 		}
 	}
 

@@ -203,7 +203,11 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
         advertising_banner_view = (AdView)this.findViewById(R.id.advertising_banner_view);
         advertising_banner_view.loadAd(new AdRequest());
         
-		settings = new SettingsFragment();
+		//The panel that was open before a recreation is the one that the fragment manager restores
+		settings = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.frgSettings);
+		if (settings == null) {
+			settings = new SettingsFragment();
+		}
 		
 		//SET UP THE VIEWS
 		tBSettingsIcon  = (ToggleButton)findViewById(R.id.tBSettingsIcon);
