@@ -134,6 +134,7 @@ public class ScoreActivity extends KogiActivity {
 
                     i.putExtra("puzzle_info", ReadJsonFileFromResource.getJsonString(ScoreActivity.this, R.raw.puzzles_data).getJSONArray("puzzles").getJSONObject(puzzlePos).toString());
                     i.putExtra("puzzle_pos", puzzlePos);
+                    i.putExtra("isLastPuzzle", isLastPuzzle);
                     startActivity(i);
 
                 } catch (JSONException e) {

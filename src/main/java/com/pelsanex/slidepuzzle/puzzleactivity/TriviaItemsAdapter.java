@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelsanex.slidepuzzle.R;
 import com.pelsanex.slidepuzzle.util.FontsUtil;
+import com.pelsanex.slidepuzzle.util.SupportedLanguage;
 
 import java.util.Locale;
 
@@ -98,7 +99,8 @@ public class TriviaItemsAdapter extends BaseAdapter {
 
         try {
 
-            holder.answer.setText(item.getJSONObject("text").getString(Locale.getDefault().getLanguage().toLowerCase()));
+            String language = Locale.getDefault().getLanguage().toLowerCase();
+            holder.answer.setText(item.getJSONObject("text").getString(SupportedLanguage.isLenguageSupported(language) ? language : Locale.ENGLISH.toString()));
 
             if (checkedPos == position){
                 holder.box.setImageResource(R.drawable.trivia_paw);
