@@ -3,7 +3,6 @@ package com.pelsanex.slidepuzzle.puzzleactivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,7 +146,7 @@ public class PuzzleActivityTest {
 
         ShadowDialog.reset();
         openPuzzle(4, false);
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(app().getBooleanParameter(KogiSlidePuzzleApp.PARAMETERS.IS_FIRST_GAME, true));
     }
 
@@ -201,7 +200,7 @@ public class PuzzleActivityTest {
         assertEquals(0, drawn(board)[1]);
         String stopped = time(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         idle(1);
         assertEquals(stopped, time(activity));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.lVTriviaDialogoptions));
