@@ -9,11 +9,9 @@ import java.io.File;
 
 public class DiskLruCache {
 	private final File mCacheDir;
-	private final long mMaxBytes;
 
-	private DiskLruCache(File cacheDir, long maxBytes) {
+	private DiskLruCache(File cacheDir) {
 		mCacheDir = cacheDir;
-		mMaxBytes = maxBytes;
 	}
 
 	/**
@@ -21,7 +19,7 @@ public class DiskLruCache {
 	 */
 	public static DiskLruCache openCache(Context context, File cacheDir, long maxBytes, int width, int height) {
 		cacheDir.mkdirs();
-		return new DiskLruCache(cacheDir, maxBytes);
+		return new DiskLruCache(cacheDir);
 	}
 
 	public static File getDiskCacheDir(Context context, String uniqueName) {

@@ -67,19 +67,15 @@ public class TileView extends View {
 		solved = false;
 		grabbedCell = -1;
 
+		size = (tiles == null) ? getApplication().getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, 4)
+				: (int) Math.round(Math.sqrt(tiles.length));
+		blank = (blankFirst == 1) ? 0 : size * size - 1;
+
 		if (tiles == null) {
-			size = getApplication().getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, 4);
 			this.tiles = new Tile[size * size];
 			for (int i = 0; i < this.tiles.length; i++) {
 				this.tiles[i] = new Tile(i);
 			}
-		} else {
-			this.tiles = tiles;
-			size = (int) Math.round(Math.sqrt(tiles.length));
-		}
-		blank = (blankFirst == 1) ? 0 : size * size - 1;
-
-		if (tiles == null) {
 			//Random moves from the solved picture keep the game solvable
 			do {
 				for (int i = 0; i < this.tiles.length * 20; i++) {
@@ -87,6 +83,8 @@ public class TileView extends View {
 				}
 			} while (isEveryTileHome());
 			timer.setBase(SystemClock.elapsedRealtime());
+		} else {
+			this.tiles = tiles;
 		}
 		invalidate();
 	}
