@@ -80,7 +80,9 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		mTime = SystemClock.elapsedRealtime() - cMTime.getBase();
+		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked()){
+			mTime = SystemClock.elapsedRealtime() - cMTime.getBase();
+		}
 		
 		outState.putParcelableArray("tiles", tVPuzzle.getTiles());
 		outState.putInt("blank_first", blankPos);
@@ -158,7 +160,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onPause() {
 		super.onPause();
 		
-		if(!tVPuzzle.isSolved()){
+		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked()){
 			stopTimer();
 		}
 	}
@@ -244,6 +246,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 
 			tVPuzzle.newGame(tiles, savedInstanceState.getInt("blank_first"), cMTime);
 			mTime=savedInstanceState.getLong("time",0);
+			cMTime.setBase(SystemClock.elapsedRealtime() - mTime);
 			tBSettingsIcon.setChecked(savedInstanceState.getBoolean("settings_state"));
 
 		}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -305,9 +306,19 @@ public class PuzzleActivityTest {
         assertEquals("00:05", time(activity));
 
         click(activity, R.id.tBSettingsIcon);
+        idle(5);
         activity = shown(controller.recreate()).get();
         assertTrue(panelOpen(activity));
+        assertEquals("00:05", time(activity));
+
+        // Home and back 30 s later with the panel open
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idle(30);
+        shown(controller.restart().start().resume());
+        assertEquals("00:05", time(activity));
         click(activity, R.id.bSettingsResumePuzzle);
         assertFalse(panelOpen(activity));
+        idle(2);
+        assertEquals("00:07", time(activity));
     }
 }
