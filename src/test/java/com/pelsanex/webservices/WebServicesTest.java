@@ -114,7 +114,11 @@ public class WebServicesTest {
         String url = url("/list");
         assertTrue(new Cmd(app, url).execute());
         assertEquals(50, app.getCacheTime(url.hashCode()));
+        assertAnsweredFromCache(url);
+    }
 
+    /** The server's answer has changed: the call still answers the first one, with no new request. */
+    private void assertAnsweredFromCache(String url) throws Exception {
         body = "changed";
         Cmd again = new Cmd(app, url);
         assertTrue(again.execute());
@@ -132,11 +136,7 @@ public class WebServicesTest {
         assertFalse(new CacheFileManager(app).isCacheValid(number));
 
         app.setConnectedToInternet(false);
-        body = "changed";
-        Cmd offline = new Cmd(app, url);
-        assertTrue(offline.execute());
-        assertEquals("hello", offline.getResult());
-        assertEquals(1, hits.get());
+        assertAnsweredFromCache(url);
     }
 
     @Test
