@@ -75,7 +75,7 @@ public abstract class KogiApplication extends Application {
 
 	public int getCacheTime(int cacheNumber) {
 		Integer cacheTime = cacheTimes.get(cacheNumber);
-		return cacheTime == null ? Values.CACHE_TIME_DEFAULT : cacheTime;
+		return cacheTime == null ? Values.CACHE_TIME_DEFAULT / 1000 : cacheTime;
 	}
 
 	public void setCacheTime(int cacheNumber, int cacheTime) {

@@ -177,12 +177,13 @@ public class ImageFetcher extends ImageResizer {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
-				// A failed close is only logged, so the file is still returned.
+				// A failed close may leave the file short, so it is not returned.
 				if (out != null) {
 					try {
 						out.close();
 					} catch (final IOException e) {
 						Log.e(TAG, "Error in downloadBitmap - " + e);
+						mfile = null;
 					}
 				}
 			}

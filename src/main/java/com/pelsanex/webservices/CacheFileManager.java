@@ -22,7 +22,7 @@ import org.apache.http.Header;
 public class CacheFileManager {
 	private static final String TAG = "CacheFileManager";
 	Context context;
-	private int defaultCacheTime = 60 * 1000;
+	private int defaultCacheTime = 60;
 	
 	public int getDefaultCacheTime() {
 		return defaultCacheTime;

@@ -18,7 +18,7 @@ public abstract class WSCommand {
 	protected String url = "";
 	protected String TAG = "";
 	private ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-	private ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
+	private ArrayList<NameValuePair> paramList;
 	private String statusString;
 	private boolean cacheEnabled = true;
 	private boolean autoUpdateCacheEnabled = true;
@@ -96,10 +96,10 @@ public abstract class WSCommand {
 	private boolean executeWithCache() throws Exception {
 		boolean returnedVal;
 		resultMap.clear();
-		if (cfm.isCacheValid(getURL().hashCode())
+		if (cfm.isCacheValid((getURL() + getParams() + parameterMap).hashCode())
 				|| !((KogiApplication) context.getApplicationContext())
 				.isConnectedToInternet()) {
-			String respString = cfm.getFromCache(getURL().hashCode());
+			String respString = cfm.getFromCache((getURL() + getParams() + parameterMap).hashCode());
 			if (respString != null) {
 				returnedVal = true;
 				resultMap.put("_response", respString);
@@ -159,7 +159,7 @@ public abstract class WSCommand {
 			resultMap.put("_save", true);
 
 			if (autoUpdateCacheEnabled)
-				cfm.updateCache(getURL().hashCode(), respString, client.getH());
+				cfm.updateCache((getURL() + getParams() + parameterMap).hashCode(), respString, client.getH());
 
 			doParse(client);
 			returnedVal = true;

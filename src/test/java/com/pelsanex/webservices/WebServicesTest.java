@@ -89,6 +89,11 @@ public class WebServicesTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** The cache file of a call with no parameters: its url, no parameter list and an empty parameter map. */
+    private static int cacheNumber(String url) {
+        return (url + "null{}").hashCode();
+    }
+
     private static ArrayList<NameValuePair> pairs(String... nameValues) {
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
         for (int i = 0; i < nameValues.length; i += 2) {
@@ -109,11 +114,24 @@ public class WebServicesTest {
     }
 
     @Test
+    public void setParametersAreSentAndKeyTheCache() throws Exception {
+        for (String breed : new String[] {"siamese", "persian"}) {
+            Cmd cmd = new Cmd(app, url("/search"));
+            cmd.setParameter("breed", breed);
+            body = breed;
+            assertTrue(cmd.execute());
+            assertEquals("breed=" + breed, query);
+            assertEquals(breed, cmd.getResult());
+        }
+        assertEquals(2, hits.get());
+    }
+
+    @Test
     public void cacheHeadersKeepSecondCallOnDisk() throws Exception {
         replyHeaders = new String[] {"Cache-Control", "max-age=60, public", "Age", "10"};
         String url = url("/list");
         assertTrue(new Cmd(app, url).execute());
-        assertEquals(50, app.getCacheTime(url.hashCode()));
+        assertEquals(50, app.getCacheTime(cacheNumber(url)));
         assertAnsweredFromCache(url);
     }
 
@@ -129,7 +147,7 @@ public class WebServicesTest {
     @Test
     public void offlineAnswersFromExpiredCache() throws Exception {
         String url = url("/list");
-        int number = url.hashCode();
+        int number = cacheNumber(url);
         assertTrue(new Cmd(app, url).execute());
         app.setCacheTime(number, 0);
         new File(app.getCacheDir(), "" + number).setLastModified(System.currentTimeMillis() - 5000);
@@ -160,8 +178,10 @@ public class WebServicesTest {
         assertEquals(60, app.getCacheTime(3));
 
         cfm.updateCache(2, "body", new Header[] {new BasicHeader("Content-Type", "text/plain")});
-        assertEquals(Values.CACHE_TIME_DEFAULT, app.getCacheTime(2));
+        assertEquals(60, app.getCacheTime(2));
         assertEquals("body", cfm.getFromCache(2));
+        new File(app.getCacheDir(), "2").setLastModified(System.currentTimeMillis() - 61000);
+        assertFalse(cfm.isCacheValid(2));
     }
 
     private void broadcastConnectivity() {

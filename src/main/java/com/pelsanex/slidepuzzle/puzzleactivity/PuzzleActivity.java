@@ -80,7 +80,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked()){
+		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
 			mTime = SystemClock.elapsedRealtime() - cMTime.getBase();
 		}
 		
@@ -150,7 +150,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 			showInfoDialog();
 			
 		}else{
-			if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked()){
+			if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
 				continueTimer();
 			}
 		}
@@ -160,7 +160,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onPause() {
 		super.onPause();
 		
-		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked()){
+		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
 			stopTimer();
 		}
 	}
@@ -322,7 +322,9 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	    	  		@Override
 	    	  		public void onFinish() {
 	    	  			//Show the trivia dialog after 2 seconds
-	    	  			ShowTriviaDialog();
+	    	  			if(!isFinishing()){
+	    	  				ShowTriviaDialog();
+	    	  			}
 	    	  		}
 	    	  	};
 	    	  	
@@ -369,7 +371,9 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	    	  		@Override
 	    	  		public void onFinish() {
 	    	  			//Show the trivia dialog after 2 seconds
-	    	  			ShowTriviaDialog();
+	    	  			if(!isFinishing()){
+	    	  				ShowTriviaDialog();
+	    	  			}
 	    	  		}
 	    	  	};
 	    	  	
@@ -401,10 +405,9 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 			getSupportFragmentManager().popBackStack();
 		}else{
 			ft.add(R.id.frgSettings, settings);
-			
+			ft.addToBackStack(null);
+			ft.commit();
 		}
-		ft.addToBackStack(null);
-		ft.commit();
 		
 	}
 	

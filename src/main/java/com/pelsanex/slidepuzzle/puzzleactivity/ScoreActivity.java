@@ -3,6 +3,7 @@ package com.pelsanex.slidepuzzle.puzzleactivity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -16,9 +17,6 @@ import com.pelsanex.slidepuzzle.util.FontsUtil;
 import com.pelsanex.slidepuzzle.util.ReadJsonFileFromResource;
 import com.pelsanex.slidepuzzle.util.StarsCalculations;
 import com.pelsanex.slidepuzzle.util.UserStoredData;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,8 +95,7 @@ public class ScoreActivity extends KogiActivity {
 
         tVScoreScreenMessage.setText(getScoreMessage(stars));
 
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        tVScoreActivityScoreValue.setText(df.format(new Date(timeMills)));
+        tVScoreActivityScoreValue.setText(DateUtils.formatElapsedTime(timeMills / 1000));
 
         rBScoreActivityStars.setRating(stars);
 
@@ -229,6 +226,11 @@ public class ScoreActivity extends KogiActivity {
         }
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, soundResource);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         soundPlayed = true;

@@ -2,6 +2,7 @@ package com.pelsanex.slidepuzzle.selectpuzzle;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,7 @@ import com.pelsanex.slidepuzzle.util.FontsUtil;
 import com.pelsanex.slidepuzzle.util.UserStoredData;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,9 @@ public class PuzzlesGridAdapter extends BaseAdapter {
 
             int levelId = item.getInt("id");
 
-            Drawable thumbImage = Drawable.createFromStream(context.getAssets().open(String.format("%s%s", item.getString("image_src"), context.getString(R.string.select_puzzle_item_thumbnail_image))), null);
+            InputStream thumbStream = context.getAssets().open(String.format("%s%s", item.getString("image_src"), context.getString(R.string.select_puzzle_item_thumbnail_image)));
+            Drawable thumbImage = Drawable.createFromStream(thumbStream, null);
+            thumbStream.close();
 
             holder.image.setImageDrawable(thumbImage);
 
@@ -108,8 +110,7 @@ public class PuzzlesGridAdapter extends BaseAdapter {
 
             holder.stars.setRating(UserStoredData.getLevelStars(levelId, context));
 
-            SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-            holder.time.setText(df.format(new Date(UserStoredData.getLevelTime(levelId, context))));
+            holder.time.setText(DateUtils.formatElapsedTime(UserStoredData.getLevelTime(levelId, context) / 1000));
 
         } catch (JSONException e) {
 

@@ -131,7 +131,8 @@ public class PuzzleActivityTest {
 
     @Test
     public void infoDialogOpensOnFirstGameAndFromItsButtonWhileTimerStands() {
-        PuzzleActivity activity = openPuzzle(4, true).get();
+        ActivityController<PuzzleActivity> controller = openPuzzle(4, true);
+        PuzzleActivity activity = controller.get();
         Dialog info = ShadowDialog.getLatestDialog();
         assertNotNull(info.findViewById(R.id.bInfoDialogClose));
         idle(5);
@@ -144,6 +145,16 @@ public class PuzzleActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(5);
         assertEquals("00:03", time(activity));
+
+        // Home and back 30 s later with the dialog open
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idle(30);
+        shown(controller.restart().start().resume());
+        idle(2);
+        assertEquals("00:03", time(activity));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(1);
+        assertEquals("00:04", time(activity));
 
         ShadowDialog.reset();
         openPuzzle(4, false);
@@ -205,6 +216,16 @@ public class PuzzleActivityTest {
         idle(1);
         assertEquals(stopped, time(activity));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.lVTriviaDialogoptions));
+
+        // Back within the two seconds: the trivia never shows on the closed screen
+        ShadowDialog.reset();
+        activity = openPuzzle(3, false).get();
+        board(activity).newGame(tiles(1, 0, 2, 3, 4, 5, 6, 7, 8), 1, (Chronometer) activity.findViewById(R.id.cMTime));
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        idle(2);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -294,6 +315,8 @@ public class PuzzleActivityTest {
         assertEquals("00:00", time(activity));
         idle(3);
         assertEquals("00:03", time(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

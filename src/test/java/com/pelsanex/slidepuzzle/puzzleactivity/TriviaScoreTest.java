@@ -25,6 +25,7 @@ import com.pelsanex.slidepuzzle.util.UserStoredData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -111,9 +112,17 @@ public class TriviaScoreTest {
     @Test
     public void slowWrongSolveOnLastPuzzleScoresOneSilentStar() {
         ((KogiSlidePuzzleApp) context).setParameter(KogiSlidePuzzleApp.PARAMETERS.ENABLE_SOUND, false);
-        Intent intent = new Intent(context, ScoreActivity.class).putExtra("level_id", 4).putExtra("finished_time", 100000L)
+        Intent intent = new Intent(context, ScoreActivity.class).putExtra("level_id", 4).putExtra("finished_time", 3700000L)
                 .putExtra("trivia_correct", false).putExtra("puzzle_pos", 3).putExtra("isLastPuzzle", true);
-        ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        ScoreActivity score;
+        try {
+            score = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("1:01:40", text(score.getWindow().getDecorView(), R.id.tVScoreActivityScoreValue));
         assertEquals(1, ((RatingBar) score.findViewById(R.id.rBScoreActivityStars)).getRating(), 0);
         assertEquals("Not bad, try again!", text(score.getWindow().getDecorView(), R.id.tVScoreScreenMessage));
         assertTrue(played.isEmpty());
