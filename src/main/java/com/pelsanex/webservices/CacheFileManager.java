@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelsanex.base.KogiApplication;
+import com.pelsanex.base.Values;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,7 +23,7 @@ import org.apache.http.Header;
 public class CacheFileManager {
 	private static final String TAG = "CacheFileManager";
 	Context context;
-	private int defaultCacheTime = 60;
+	private int defaultCacheTime = Values.CACHE_TIME_DEFAULT / 1000;
 	
 	public int getDefaultCacheTime() {
 		return defaultCacheTime;

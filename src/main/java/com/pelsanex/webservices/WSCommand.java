@@ -52,6 +52,12 @@ public abstract class WSCommand {
 	protected String getURL() {
 		return url;
 	}
+
+	/* The cache file of a call: its url and its parameters */
+	protected int getCacheNumber() {
+		return (getURL() + getParams() + parameterMap).hashCode();
+	}
+
 	public void setParameter(String param, Object value) {
 		parameterMap.put(param, value);
 	}
@@ -96,10 +102,10 @@ public abstract class WSCommand {
 	private boolean executeWithCache() throws Exception {
 		boolean returnedVal;
 		resultMap.clear();
-		if (cfm.isCacheValid((getURL() + getParams() + parameterMap).hashCode())
+		if (cfm.isCacheValid(getCacheNumber())
 				|| !((KogiApplication) context.getApplicationContext())
 				.isConnectedToInternet()) {
-			String respString = cfm.getFromCache((getURL() + getParams() + parameterMap).hashCode());
+			String respString = cfm.getFromCache(getCacheNumber());
 			if (respString != null) {
 				returnedVal = true;
 				resultMap.put("_response", respString);
@@ -159,7 +165,7 @@ public abstract class WSCommand {
 			resultMap.put("_save", true);
 
 			if (autoUpdateCacheEnabled)
-				cfm.updateCache((getURL() + getParams() + parameterMap).hashCode(), respString, client.getH());
+				cfm.updateCache(getCacheNumber(), respString, client.getH());
 
 			doParse(client);
 			returnedVal = true;

@@ -89,11 +89,6 @@ public class WebServicesTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** The cache file of a call with no parameters: its url, no parameter list and an empty parameter map. */
-    private static int cacheNumber(String url) {
-        return (url + "null{}").hashCode();
-    }
-
     private static ArrayList<NameValuePair> pairs(String... nameValues) {
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
         for (int i = 0; i < nameValues.length; i += 2) {
@@ -131,7 +126,7 @@ public class WebServicesTest {
         replyHeaders = new String[] {"Cache-Control", "max-age=60, public", "Age", "10"};
         String url = url("/list");
         assertTrue(new Cmd(app, url).execute());
-        assertEquals(50, app.getCacheTime(cacheNumber(url)));
+        assertEquals(50, app.getCacheTime(new Cmd(app, url).getCacheNumber()));
         assertAnsweredFromCache(url);
     }
 
@@ -147,7 +142,7 @@ public class WebServicesTest {
     @Test
     public void offlineAnswersFromExpiredCache() throws Exception {
         String url = url("/list");
-        int number = cacheNumber(url);
+        int number = new Cmd(app, url).getCacheNumber();
         assertTrue(new Cmd(app, url).execute());
         app.setCacheTime(number, 0);
         new File(app.getCacheDir(), "" + number).setLastModified(System.currentTimeMillis() - 5000);

@@ -80,7 +80,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
+		if(isGameInPlay()){
 			mTime = SystemClock.elapsedRealtime() - cMTime.getBase();
 		}
 		
@@ -150,7 +150,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 			showInfoDialog();
 			
 		}else{
-			if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
+			if(isGameInPlay()){
 				continueTimer();
 			}
 		}
@@ -160,7 +160,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	protected void onPause() {
 		super.onPause();
 		
-		if(!tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing())){
+		if(isGameInPlay()){
 			stopTimer();
 		}
 	}
@@ -599,6 +599,10 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	}
 	
 	//PRIVATE METHODS
+	//The timer runs only while the puzzle is unsolved, with neither the settings panel nor the info dialog over it
+	private boolean isGameInPlay(){
+		return !tVPuzzle.isSolved() && !tBSettingsIcon.isChecked() && (infoDialog == null || !infoDialog.isShowing());
+	}
 	private void stopTimer(){
 		cMTime.stop();
 		mTime = SystemClock.elapsedRealtime() - cMTime.getBase();

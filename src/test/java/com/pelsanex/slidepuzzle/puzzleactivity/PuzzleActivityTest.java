@@ -67,6 +67,13 @@ public class PuzzleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 100));
     }
 
+    /** Home, the given seconds away, and back. */
+    static void awayFor(ActivityController<PuzzleActivity> controller, int seconds) {
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idle(seconds);
+        shown(controller.restart().start().resume());
+    }
+
     static TileView board(PuzzleActivity activity) {
         return (TileView) activity.findViewById(R.id.tVPuzzle);
     }
@@ -82,6 +89,11 @@ public class PuzzleActivityTest {
             numbers[i] = tiles[i].getNumber();
         }
         return numbers;
+    }
+
+    /** Deals a 3x3 board that one move right solves. */
+    static void oneMoveFromSolved(PuzzleActivity activity) {
+        board(activity).newGame(tiles(1, 0, 2, 3, 4, 5, 6, 7, 8), 1, (Chronometer) activity.findViewById(R.id.cMTime));
     }
 
     static Tile[] tiles(int... numbers) {
@@ -147,9 +159,7 @@ public class PuzzleActivityTest {
         assertEquals("00:03", time(activity));
 
         // Home and back 30 s later with the dialog open
-        controller.pause().saveInstanceState(new Bundle()).stop();
-        idle(30);
-        shown(controller.restart().start().resume());
+        awayFor(controller, 30);
         idle(2);
         assertEquals("00:03", time(activity));
         ShadowDialog.getLatestDialog().dismiss();
@@ -201,7 +211,7 @@ public class PuzzleActivityTest {
     public void solvingStopsTimerShowsPictureThenTrivia() {
         PuzzleActivity activity = openPuzzle(3, false).get();
         TileView board = board(activity);
-        board.newGame(tiles(1, 0, 2, 3, 4, 5, 6, 7, 8), 1, (Chronometer) activity.findViewById(R.id.cMTime));
+        oneMoveFromSolved(activity);
         idle(4);
         assertEquals(8, drawn(board)[0]);
         assertEquals(8, drawn(board)[1]);
@@ -220,7 +230,7 @@ public class PuzzleActivityTest {
         // Back within the two seconds: the trivia never shows on the closed screen
         ShadowDialog.reset();
         activity = openPuzzle(3, false).get();
-        board(activity).newGame(tiles(1, 0, 2, 3, 4, 5, 6, 7, 8), 1, (Chronometer) activity.findViewById(R.id.cMTime));
+        oneMoveFromSolved(activity);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -335,9 +345,7 @@ public class PuzzleActivityTest {
         assertEquals("00:05", time(activity));
 
         // Home and back 30 s later with the panel open
-        controller.pause().saveInstanceState(new Bundle()).stop();
-        idle(30);
-        shown(controller.restart().start().resume());
+        awayFor(controller, 30);
         assertEquals("00:05", time(activity));
         click(activity, R.id.bSettingsResumePuzzle);
         assertFalse(panelOpen(activity));

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -65,8 +64,7 @@ public class TriviaScoreTest {
     @Test
     public void rightAnswerAfterFastSolveScoresThreeStarsAndUnlocksNext() {
         PuzzleActivity puzzle = PuzzleActivityTest.openPuzzle(3, false).get();
-        PuzzleActivityTest.board(puzzle).newGame(PuzzleActivityTest.tiles(1, 0, 2, 3, 4, 5, 6, 7, 8), 1,
-                (Chronometer) puzzle.findViewById(R.id.cMTime));
+        PuzzleActivityTest.oneMoveFromSolved(puzzle);
         PuzzleActivityTest.idle(4);
         PuzzleActivityTest.press(puzzle, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
         PuzzleActivityTest.idle(2);
