@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.pelsanex.base.KogiApplication;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
-	public static final String TAG = "android.net.conn.CONNECTIVITY_CHANGE";
+	public static final String TAG = ConnectivityManager.CONNECTIVITY_ACTION;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

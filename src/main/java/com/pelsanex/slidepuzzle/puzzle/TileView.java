@@ -15,6 +15,7 @@ import android.widget.Chronometer;
 import com.pelsanex.base.KogiApplication;
 import com.pelsanex.slidepuzzle.KogiSlidePuzzleApp;
 import com.pelsanex.slidepuzzle.R;
+import com.pelsanex.slidepuzzle.constants.Constants;
 
 import java.util.Random;
 
@@ -67,7 +68,7 @@ public class TileView extends View {
 		solved = false;
 		grabbedCell = -1;
 
-		size = (tiles == null) ? getApplication().getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, 4)
+		size = (tiles == null) ? getApplication().getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, Constants.PUZZLE_SIZE_4)
 				: (int) Math.round(Math.sqrt(tiles.length));
 		blank = (blankFirst == 1) ? 0 : size * size - 1;
 

@@ -13,6 +13,7 @@ import com.flurry.android.FlurryAgent;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.slidepuzzle.KogiSlidePuzzleApp;
 import com.pelsanex.slidepuzzle.R;
+import com.pelsanex.slidepuzzle.constants.Constants;
 import com.pelsanex.slidepuzzle.util.FontsUtil;
 import com.pelsanex.slidepuzzle.util.ReadJsonFileFromResource;
 import com.pelsanex.slidepuzzle.util.StarsCalculations;
@@ -39,7 +40,7 @@ public class ScoreActivity extends KogiActivity {
     protected void initVars() {
 
         timeMills = getIntent().getExtras().getLong("finished_time");
-        stars = StarsCalculations.starsCalculation(getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, 4), timeMills, getIntent().getExtras().getBoolean("trivia_correct"));
+        stars = StarsCalculations.starsCalculation(getIntegerParameter(KogiSlidePuzzleApp.PARAMETERS.PUZZLE_SIZE, Constants.PUZZLE_SIZE_4), timeMills, getIntent().getExtras().getBoolean("trivia_correct"));
         puzzlePos = getIntent().getExtras().getInt("puzzle_pos");
 
         UserStoredData.saveCompletedPuzzle(getIntent().getExtras().getInt("level_id"), timeMills, stars, getApplicationContext());
@@ -116,7 +117,7 @@ public class ScoreActivity extends KogiActivity {
 
         }
 
-        FlurryAgent.logEvent("Puzzle completed");
+        FlurryAgent.logEvent(Constants.FLURRY_EVENT_PUZZLE_COMPLETED);
     }
 
     @Override
@@ -190,13 +191,13 @@ public class ScoreActivity extends KogiActivity {
         String result;
 
         switch (stars) {
-            case 1:
+            case Constants.LOW_STARS_SCORE:
                 result = getString(R.string.score_activity_low);
                 break;
-            case 2:
+            case Constants.MEDIUM_STARS_SCORE:
                 result = getString(R.string.score_activity_medium);
                 break;
-            case 3:
+            case Constants.PERFECT_STARS_SCORE:
                 result = getString(R.string.score_activity_high);
                 break;
             default:
@@ -211,13 +212,13 @@ public class ScoreActivity extends KogiActivity {
         int soundResource;
 
         switch (stars) {
-            case 1:
+            case Constants.LOW_STARS_SCORE:
                 soundResource = R.raw.stars_1;
                 break;
-            case 2:
+            case Constants.MEDIUM_STARS_SCORE:
                 soundResource = R.raw.stars_2;
                 break;
-            case 3:
+            case Constants.PERFECT_STARS_SCORE:
                 soundResource = R.raw.stars_3;
                 break;
             default:

@@ -12,6 +12,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.slidepuzzle.R;
+import com.pelsanex.slidepuzzle.constants.Constants;
 import com.pelsanex.slidepuzzle.puzzleactivity.PuzzleActivity;
 import com.pelsanex.slidepuzzle.util.FontsUtil;
 import com.pelsanex.slidepuzzle.util.UserStoredData;
@@ -57,7 +58,7 @@ public class SelectPuzzleActivity extends KogiActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_puzzle);
 
-        FlurryAgent.logEvent("Select puzzle page");
+        FlurryAgent.logEvent(Constants.FLURRY_EVENT_SELECT_PUZZLE_PAGE);
     }
 
     @Override

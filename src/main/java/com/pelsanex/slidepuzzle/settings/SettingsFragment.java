@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.pelsanex.base.KogiActivity;
 import com.pelsanex.slidepuzzle.KogiSlidePuzzleApp;
 import com.pelsanex.slidepuzzle.R;
+import com.pelsanex.slidepuzzle.constants.Constants;
 import com.pelsanex.slidepuzzle.puzzleactivity.PuzzleActivity;
 import com.pelsanex.slidepuzzle.util.FontsUtil;
 
@@ -104,7 +105,7 @@ public class SettingsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				((PuzzleActivity) getActivity()).showFullImageDialog();
-				FlurryAgent.logEvent("See full image pressed");
+				FlurryAgent.logEvent(Constants.FLURRY_EVENT_SEE_FULL_IMAGE);
 			}
 		});
 
@@ -127,32 +128,32 @@ public class SettingsFragment extends Fragment {
 		bPuzzleSize3x3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showConfirmDialog(3);
-				FlurryAgent.logEvent("Puzzle size changed to 3x3");
+				showConfirmDialog(Constants.PUZZLE_SIZE_3);
+				FlurryAgent.logEvent(Constants.FLURRY_EVENT_CHANGE_PUZZLE_SIZE_TO_3X3);
 			}
 		});
 		
 		bPuzzleSize4x4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showConfirmDialog(4);
-				FlurryAgent.logEvent("Puzzle size changed to 4x4");
+				showConfirmDialog(Constants.PUZZLE_SIZE_4);
+				FlurryAgent.logEvent(Constants.FLURRY_EVENT_CHANGE_PUZZLE_SIZE_TO_4X4);
 			}
 		});
 		
 		bPuzzleSize5x5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showConfirmDialog(5);
-				FlurryAgent.logEvent("Puzzle size changed to 5x5");
+				showConfirmDialog(Constants.PUZZLE_SIZE_5);
+				FlurryAgent.logEvent(Constants.FLURRY_EVENT_CHANGE_PUZZLE_SIZE_TO_5X5);
 			}
 		});
 		
 		bPuzzleSize6x6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				showConfirmDialog(6);
-				FlurryAgent.logEvent("Puzzle size changed to 6x6");
+				showConfirmDialog(Constants.PUZZLE_SIZE_6);
+				FlurryAgent.logEvent(Constants.FLURRY_EVENT_CHANGE_PUZZLE_SIZE_TO_6X6);
 			}
 		});		
 	}

@@ -1,5 +1,7 @@
 package com.pelsanex.slidepuzzle.util;
 
+import com.pelsanex.slidepuzzle.constants.Constants;
+
 public class StarsCalculations {
 	
 	/**
@@ -20,37 +22,37 @@ public class StarsCalculations {
 		int result = 0;
 		
 		switch (puzzleSize) {
-		case 3:			
-			averageTime = 30000;			
+		case Constants.PUZZLE_SIZE_3:			
+			averageTime = Constants.AVERAGE_TIME_3X3;			
 			break;
 
-		case 4:			
-			averageTime = 75000;
+		case Constants.PUZZLE_SIZE_4:			
+			averageTime = Constants.AVERAGE_TIME_4X4;
 			break;
 
-		case 5:
-			averageTime = 210000;
+		case Constants.PUZZLE_SIZE_5:
+			averageTime = Constants.AVERAGE_TIME_5X5;
 			break;
 
-		case 6:
-			averageTime = 540000;
+		case Constants.PUZZLE_SIZE_6:
+			averageTime = Constants.AVERAGE_TIME_6X6;
 			break;
 	
 		default:
-			averageTime = 30000;
+			averageTime = Constants.AVERAGE_TIME_3X3;
 			break;
 		}
 		if (timeMills <= averageTime){
 			if (triviaCorrect){
-				result = 3;
+				result = Constants.PERFECT_STARS_SCORE;
 			} else {
-				result = 2;
+				result = Constants.MEDIUM_STARS_SCORE;
 			}			
 		} else if (timeMills > averageTime){
 			if (triviaCorrect) {
-				result = 2;
+				result = Constants.MEDIUM_STARS_SCORE;
 			} else {
-				result = 1;
+				result = Constants.LOW_STARS_SCORE;
 			}
 		}
 	
