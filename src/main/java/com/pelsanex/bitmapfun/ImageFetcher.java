@@ -95,16 +95,15 @@ public class ImageFetcher extends ImageResizer {
 	 * @return The downloaded and resized bitmap, or null if the download failed
 	 */
 	private Bitmap processBitmap(final String data,
-			final ArrayList<NameValuePair> mRequestParams) {
+			final ArrayList<NameValuePair> requestParams) {
 		Log.d(TAG, "processBitmap - " + data);
-		File mfile = null;
 		// getImageCache() is dereferenced here, so an image cache must exist before a fetch; its
 		// dimensions size the http cache, while decoding uses this fetcher's own target size.
-		mfile = downloadBitmap(mContext, data, getImageCache()
+		File file = downloadBitmap(mContext, data, getImageCache()
 				.getImageCacheWidth(), getImageCache().getImageCacheHeight(),
-				mRequestParams);
-		if (mfile != null) {
-			return decodeSampledBitmapFromFile(mfile.toString(), mImageWidth,
+				requestParams);
+		if (file != null) {
+			return decodeSampledBitmapFromFile(file.toString(), mImageWidth,
 					mImageHeight);
 		} else {
 			return null;
@@ -113,11 +112,11 @@ public class ImageFetcher extends ImageResizer {
 	}
 
 	@Override
-	protected Bitmap processBitmap(final Object data, ArrayList<NameValuePair> mRequestParams) {
+	protected Bitmap processBitmap(final Object data, ArrayList<NameValuePair> requestParams) {
 
 		// String.valueOf turns a null data object into the text "null", which is then handled like
 		// any other URL string.
-		return processBitmap(String.valueOf(data), mRequestParams);
+		return processBitmap(String.valueOf(data), requestParams);
 	}
 
 	/**
@@ -127,20 +126,20 @@ public class ImageFetcher extends ImageResizer {
 	 *            The URL to fetch
 	 * @return the cached file, or null if the download failed
 	 */
-	public static File downloadBitmap(final Context mContext,
+	public static File downloadBitmap(final Context context,
 			String urlString, final int cwidth, final int cheight,
-			final ArrayList<NameValuePair> mRequestParams) {
+			final ArrayList<NameValuePair> requestParams) {
 		HttpURLConnection urlConnection = null;
 		BufferedOutputStream out = null;
-		File mfile = null;
-		File mCacheDir = DiskLruCache.getDiskCacheDir(mContext,
+		File file = null;
+		File cacheDir = DiskLruCache.getDiskCacheDir(context,
 				ImageFetcher.HTTP_CACHE_DIR);
 
-		DiskLruCache httpCache = DiskLruCache.openCache(mContext, mCacheDir,
+		DiskLruCache httpCache = DiskLruCache.openCache(context, cacheDir,
 				HTTP_CACHE_SIZE, cwidth, cheight);
 		// The path is named by the decimal hashCode of the URL, so a given URL always maps to the
 		// same file whether or not it is cached yet.
-		mfile = new File(httpCache.createFilePath(String.valueOf(urlString
+		file = new File(httpCache.createFilePath(String.valueOf(urlString
 				.hashCode())));
 		if (httpCache.containsKey(urlString)) {
 			Log.d(TAG, "downloadBitmap - found in http cache - " + urlString);
@@ -153,14 +152,14 @@ public class ImageFetcher extends ImageResizer {
 				final URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				/* add request headers */
-				for (NameValuePair f : mRequestParams) {
+				for (NameValuePair f : requestParams) {
 					urlConnection.setRequestProperty(f.getName(), f.getValue());
 				}
 				final InputStream in = new BufferedInputStream(
 						urlConnection.getInputStream(),
 						8192);
 				
-				out = new BufferedOutputStream(new FileOutputStream(mfile),
+				out = new BufferedOutputStream(new FileOutputStream(file),
 						8192);
 
 				// Copies one byte per call, with both streams buffered at 8192 bytes to keep the
@@ -172,7 +171,7 @@ public class ImageFetcher extends ImageResizer {
 			} catch (final IOException e) {
 				Log.e(TAG, "Error in downloadBitmap - " + e, e);
 				// Null reports the failure, and processBitmap passes it on as a null bitmap.
-				mfile = null;
+				file = null;
 			} finally {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
@@ -183,12 +182,12 @@ public class ImageFetcher extends ImageResizer {
 						out.close();
 					} catch (final IOException e) {
 						Log.e(TAG, "Error in downloadBitmap - " + e);
-						mfile = null;
+						file = null;
 					}
 				}
 			}
 		}
-		return mfile;
+		return file;
 	}
 
 }

@@ -235,7 +235,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 			
 			Parcelable[] tilesInParcel = savedInstanceState
 					.getParcelableArray("tiles");
-			Tile[] tiles = (Tile[]) null;
+			Tile[] tiles = null;
 			if (tilesInParcel != null) {
 				int num = tilesInParcel.length;
 				tiles = new Tile[num];
@@ -284,7 +284,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	
 	//PUBLIC METHODS
 	@Override
-	public boolean onKey(View v, int i, KeyEvent key) {
+	public boolean onKey(View v, int keyCode, KeyEvent key) {
 		
 	  boolean result = false;
 
@@ -293,7 +293,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	    if (key.getAction() == KeyEvent.ACTION_DOWN ) {
 	      
 	      //Move directions: 0 up, 1 down, 2 left, 3 right
-	      switch (i) {
+	      switch (keyCode) {
 	      	case KeyEvent.KEYCODE_DPAD_UP:
 	      		tVPuzzle.move(0);
 	    	  break;
@@ -316,7 +316,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	    	  	CountDownTimer showTriviaDialogTimer = new CountDownTimer(2000,1000) {
 	    	  		
 	    	  		@Override
-	    	  		public void onTick(long arg0) {
+	    	  		public void onTick(long millisUntilFinished) {
 	    	  		}
 	    	  		
 	    	  		@Override
@@ -365,7 +365,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 	        	
 	        	CountDownTimer showTriviaDialogTimer = new CountDownTimer(2000,1000) {
 	    	  		@Override
-	    	  		public void onTick(long arg0) {
+	    	  		public void onTick(long millisUntilFinished) {
 	    	  		}
 	    	  		
 	    	  		@Override
@@ -491,7 +491,7 @@ public class PuzzleActivity extends KogiActivity implements OnKeyListener{
 			
 			final CountDownTimer showAnswerTimer = new CountDownTimer(3000,1000) {
 	  			@Override
-	  			public void onTick(long arg0) {
+	  			public void onTick(long millisUntilFinished) {
 	  			}
 	  		
 	  			@Override
