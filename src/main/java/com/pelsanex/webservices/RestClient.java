@@ -30,7 +30,7 @@ public class RestClient {
 	private int responseCode;
 	private String message;
 	private String response = "";
-	private Header[] h;
+	private Header[] responseHeaders;
 
 	public RestClient(String url) {
 		this.url = url;
@@ -76,7 +76,7 @@ public class RestClient {
 					}
 				}
 			}
-			h = list.toArray(new Header[0]);
+			responseHeaders = list.toArray(new Header[0]);
 			InputStream in = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			if (in != null) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -109,6 +109,6 @@ public class RestClient {
 	}
 
 	public Header[] getH() {
-		return h;
+		return responseHeaders;
 	}
 }

@@ -123,7 +123,7 @@ public class TriviaItemsAdapter extends BaseAdapter {
                     final View itemselected = convertView;
 
                     // Blink the correct answer's background for a few seconds
-                    CountDownTimer blinktimet = new CountDownTimer(3500, 500) {
+                    CountDownTimer blinkTimer = new CountDownTimer(3500, 500) {
                         boolean isHover = false;
                         public void onTick(long millisUntilFinished) {
 
@@ -142,7 +142,7 @@ public class TriviaItemsAdapter extends BaseAdapter {
                         }
                     };
 
-                    blinktimet.start();
+                    blinkTimer.start();
 
                 }
 
